@@ -100,7 +100,7 @@ inline fun MavenPublication.pom(
     }
     properties.set(info.properties)
     // The year is turned into text because the property takes a string.
-    inceptionYear.set("${info.inceptionYear}")
+    inceptionYear.set(info.inceptionYear?.toString())
     // The caller's block runs last, so it can override any value set above.
     block()
 }

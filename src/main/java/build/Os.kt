@@ -1,0 +1,3 @@
+package build
+
+enum class Os { Mac, Linux, Windows }
