@@ -28,7 +28,7 @@ public data class ProjectInfo(
         get() = licenses.firstOrNull() ?: License.NONE
 
     public fun json(indent: Int = 2): String {
-        val container = Json {
+        val format = Json {
             prettyPrint = true
             prettyPrintIndent = " ".repeat(indent)
             // Null fields and default-valued properties are left out of the output instead of
@@ -36,7 +36,7 @@ public data class ProjectInfo(
             encodeDefaults = false
             explicitNulls = false
         }
-        return container.encodeToString(this)
+        return format.encodeToString(this)
     }
 
     /**
